@@ -908,12 +908,12 @@ public class Spiel extends JFrame implements KeyListener, MouseListener, MouseMo
 		{
 			if(geld >= auto2preis)
 			{
-				// Buying a car also switches to it. bremsstärke is set here but booststärke is
-				// not.
+				// Buying a car also switches to it, with that car's brake and boost.
 				auto = "auto2";
 				autolänge = 25;
 				autobreite = 15;
 				bremsstärke = 1;
+				booststärke = 1;
 				autos[1] = true;
 				geld-=auto2preis;
 				Knopfcallback("garage");
@@ -933,6 +933,7 @@ public class Spiel extends JFrame implements KeyListener, MouseListener, MouseMo
 				autolänge = 25;
 				autobreite = 15;
 				bremsstärke = 1;
+				booststärke = 0;
 				autos[2] = true;
 				geld-=auto3preis;
 				Knopfcallback("garage");
@@ -952,6 +953,7 @@ public class Spiel extends JFrame implements KeyListener, MouseListener, MouseMo
 				autolänge = 25;
 				autobreite = 15;
 				bremsstärke = 2;
+				booststärke = 0;
 				autos[3] = true;
 				geld-=auto4preis;
 				Knopfcallback("garage");
