@@ -67,10 +67,14 @@ class SpielTest
 	}
 
 	@Test
-	void eineTasteBeendetDasIntroUndZeigtDasMenue()
+	void eineTasteBeendetDasIntroUndZeigtDasMenue() throws InterruptedException
 	{
-		assertEquals("menü", spiel.anzeige);
-		assertEquals(7, KnoepfeTest.knoepfe(spiel).size());
+		Spiel neu = new Spiel();
+		assertEquals("vorschau", neu.anzeige);
+		introBeenden(neu);
+		assertEquals("menü", neu.anzeige);
+		assertEquals(7, KnoepfeTest.knoepfe(neu).size());
+		neu.dispose();
 	}
 
 	@Test
