@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
@@ -34,6 +35,7 @@ public class Launcher extends JFrame {
 
 	File path;
 	public String version = "";
+	public String neueversion = "";
 	public String link = "";
 	public String pn = "";
 	public String highscores = "";
@@ -74,7 +76,7 @@ public class Launcher extends JFrame {
 			try {
 				isr = new InputStreamReader(url.openStream());
 			} catch (IOException e1) {
-				e1.printStackTrace();
+				throw new UncheckedIOException(e1);
 			}
 
 			br = new BufferedReader(isr);
@@ -94,7 +96,7 @@ public class Launcher extends JFrame {
 						System.out.println("'" + keys[i] + "' nicht gefunden");
 					}
 				}
-
+				br.close();
 			} catch (IOException e2) {
 				e2.printStackTrace();
 			}
@@ -116,7 +118,7 @@ public class Launcher extends JFrame {
 				// Wenn neue Version, dann neuen Link aktualisieren und update-Boolean setzen.
 				if(!zwischenversion.equals(this.version)) {
 					this.link = zwischenlink;
-					this.version = zwischenversion;
+					this.neueversion = zwischenversion;
 					this.pn = pnr;
 					update = true;
 				}
@@ -145,6 +147,7 @@ public class Launcher extends JFrame {
 				update = true;
 				update();
 			}
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -159,6 +162,7 @@ public class Launcher extends JFrame {
 				update = true;
 				update();
 			}
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -173,6 +177,7 @@ public class Launcher extends JFrame {
 				update = true;
 				update();
 			}
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -236,21 +241,21 @@ public class Launcher extends JFrame {
 				checkdownload.setText("Patching...");
 				witzignet = this.link;
 				
-				FileOutputStream fos = new FileOutputStream(this.path);
-				downloadFile(witzignet, fos);
+				try (FileOutputStream fos = new FileOutputStream(this.path)) {
+					downloadFile(witzignet, fos);
+				}
 				
 				File in = new File("download.zip");
 				File out = new File("data/");
 				this.extractArchive(in, out);
 				
-				File sollwech = new File("download");
+				File sollwech = new File("download.zip");
 				sollwech.delete();
 				
-				verschieben("data/" + "Witzigfahren_" + version + "/main", "main");
-				
-				fos.close();
+				verschieben("data/" + "Witzigfahren_" + neueversion + "/main", "main");
 				
 				// SET VERSION
+				version = neueversion;
 				File versionfile = new File("versionID.txt");
 				PrintWriter pw = new PrintWriter(versionfile);
 				pw.println(version);
@@ -309,10 +314,11 @@ public class Launcher extends JFrame {
 		if (responseCode == HttpURLConnection.HTTP_OK) {
 			byte[] tmp_buffer = new byte[4096];
 			int n;
-			InputStream is = conn.getInputStream();
-			while ((n = is.read(tmp_buffer)) > 0) {
-				os.write(tmp_buffer, 0, n);
-				os.flush();
+			try (InputStream is = conn.getInputStream()) {
+				while ((n = is.read(tmp_buffer)) > 0) {
+					os.write(tmp_buffer, 0, n);
+					os.flush();
+				}
 			}
 		} else {
 			throw new IllegalStateException("HTTP response: " + responseCode);
@@ -324,41 +330,38 @@ public class Launcher extends JFrame {
 		      destDir.mkdir();
 		    }
 
-		    ZipFile zipFile = new ZipFile(archive);
-		    Enumeration<? extends ZipEntry> entries = zipFile.entries();
+		    try (ZipFile zipFile = new ZipFile(archive)) {
+		      Enumeration<? extends ZipEntry> entries = zipFile.entries();
 
-		    byte[] buffer = new byte[16384];
-		    
-		    while (entries.hasMoreElements()) {
-		      ZipEntry entry = entries.nextElement();
-		      String entryFileName = entry.getName();
-
-		      // Skip entries that would end up outside the target directory
-		      File target = new File(destDir, entryFileName);
-		      if (!target.getCanonicalPath().startsWith(destDir.getCanonicalPath() + File.separator)) {
-		        continue;
-		      }
-
-		      File dir;
-		      dir = buildDirectoryHierarchyFor(entryFileName, destDir);
+		      byte[] buffer = new byte[16384];
 		      
-		      if (!dir.exists()) dir.mkdirs();
-		      if (!entry.isDirectory()) {
-		        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(new File(destDir, entryFileName)));
-		        
-		        BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(entry));
+		      while (entries.hasMoreElements()) {
+		        ZipEntry entry = entries.nextElement();
+		        String entryFileName = entry.getName();
 
-		        int len;
-		        while ((len = bis.read(buffer)) > 0) {
-		          bos.write(buffer, 0, len);
+		        // Skip entries that would end up outside the target directory
+		        File target = new File(destDir, entryFileName);
+		        if (!target.getCanonicalPath().startsWith(destDir.getCanonicalPath() + File.separator)) {
+		          continue;
 		        }
 
-		        bos.flush();
-		        bos.close();
-		        bis.close();
+		        File dir;
+		        dir = buildDirectoryHierarchyFor(entryFileName, destDir);
+		        
+		        if (!dir.exists()) dir.mkdirs();
+		        if (!entry.isDirectory()) {
+		          try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(new File(destDir, entryFileName)));
+		              BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(entry))) {
+		            int len;
+		            while ((len = bis.read(buffer)) > 0) {
+		              bos.write(buffer, 0, len);
+		            }
+
+		            bos.flush();
+		          }
+		        }
 		      }
 		    }
-		    zipFile.close();
 		  }
 
 		  private File buildDirectoryHierarchyFor(String entryName, File destDir) {
@@ -379,6 +382,7 @@ public class Launcher extends JFrame {
             byte[] audio = new byte[size];
             DataLine.Info info = new DataLine.Info(Clip.class, af, size);
             audioInputStream.read(audio, 0, size);
+            audioInputStream.close();
 
             Clip clip = (Clip) AudioSystem.getLine(info);
             clip.open(af, audio, 0, size);

@@ -38,17 +38,23 @@ class LauncherTest
 		}
 	}
 
-	@BeforeAll
-	static void serverStarten() throws IOException
+	static Process server(int port, String version, String spieljar) throws IOException
 	{
 		File wurzel = new File(System.getProperty("basedir")).getParentFile();
-		port = freierPort();
-		server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-				new File(wurzel, "stubs/UpdateServer.java").getPath(), "" + port, "3.2", "Neue Autos#uSchnellere Kaesten", "Anna 9000#uBert 4000",
-				new File(wurzel, "002_part/target/witzigfahren-spiel.jar").getPath(), new File(wurzel, "002_part/main").getPath())
+		Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+				new File(wurzel, "stubs/UpdateServer.java").getPath(), "" + port, version, "Neue Autos#uSchnellere Kaesten", "Anna 9000#uBert 4000",
+				new File(wurzel, spieljar).getPath(), new File(wurzel, "002_part/main").getPath())
 				.redirectErrorStream(true).start();
 		// Die erste Zeile schreibt der Server, sobald er lauscht.
 		new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+		return server;
+	}
+
+	@BeforeAll
+	static void serverStarten() throws IOException
+	{
+		port = freierPort();
+		server = server(port, "3.2", "002_part/target/witzigfahren-spiel.jar");
 		System.setProperty("http.proxyHost", "localhost");
 	}
 
@@ -122,6 +128,12 @@ class LauncherTest
 	{
 		Launcher launcher = new Launcher();
 		klicken(launcher.checkdownload);
+		// Version 3.3 ist angekündigt, aber ihr Download scheitert: 3.2 bleibt die installierte.
+		int neuport = freierPort();
+		Process neu = server(neuport, "3.3", "fehlt.jar");
+		System.setProperty("http.proxyPort", "" + neuport);
+		klicken(launcher.checkdownload);
+		neu.destroy();
 		for(Component knopf : launcher.getContentPane().getComponents())
 		{
 			if(knopf instanceof JButton && ((JButton) knopf).getText().equals("Spielen"))
