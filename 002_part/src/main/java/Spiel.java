@@ -27,8 +27,10 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.DataLine;
+import javax.sound.sampled.LineEvent;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 public class Spiel extends JFrame implements KeyListener, MouseListener, MouseMotionListener {
 
@@ -90,14 +92,16 @@ public class Spiel extends JFrame implements KeyListener, MouseListener, MouseMo
        try{
        
        // The whole sound file is read into memory, with size = frame size times frame count. Each
-       // call opens its own Clip, so sounds can overlap.
+       // call opens its own Clip, so sounds can overlap, and closes it when it has played.
        final AudioInputStream audioInputStream = AudioSystem.getAudioInputStream(new File (f));
        final AudioFormat af = audioInputStream.getFormat();
        final int size = (int)(af.getFrameSize() * audioInputStream.getFrameLength());
        final byte[] audio = new byte[size];
        final DataLine.Info info = new DataLine.Info(Clip.class, af, size);
        audioInputStream.read(audio, 0, size);
+       audioInputStream.close();
        final Clip clip = (Clip)AudioSystem.getLine(info);
+       clip.addLineListener(e -> {if(e.getType() == LineEvent.Type.STOP) {clip.close();}});
        clip.open(af, audio, 0, size);
        clip.start();
        }catch(Exception e){e.printStackTrace(); }
@@ -170,12 +174,16 @@ public class Spiel extends JFrame implements KeyListener, MouseListener, MouseMo
 		
 		Timer timer = new Timer();
 		
-		// This one-shot run draws a first frame after 10 ms, before the repeating task begins.
+		// This one-shot run draws a first frame after 10 ms, before the repeating task begins. Both
+		// run on the event thread, which also handles keys and clicks, so that only one of them at a
+		// time works on the buttons and the boxes.
 		timer.schedule(new TimerTask() {
 		    @Override
 		    public void run() {
+		        SwingUtilities.invokeLater(() -> {
 		        update();
 		    	repaint();
+		        });
 		    }
 		}, 10); //Nach 10 Milliseconds starten
 		
@@ -186,6 +194,8 @@ public class Spiel extends JFrame implements KeyListener, MouseListener, MouseMo
 		    @Override
 		    public void run() 
 		    {
+		    	try {
+		    	SwingUtilities.invokeAndWait(() -> {
 		    	update();
 		    	repaint();
 		    	// These timers go negative and keep falling. The checks below use "< 0" to mean
@@ -377,6 +387,8 @@ public class Spiel extends JFrame implements KeyListener, MouseListener, MouseMo
 		    				{spielertot();}}
 		    		}
 		    	}
+		    	});
+		    	} catch (Exception e) {e.printStackTrace();}
 		    }
 		}, 10, 10); //t=10
 	}
@@ -982,9 +994,8 @@ public class Spiel extends JFrame implements KeyListener, MouseListener, MouseMo
 			
 			speicherstaende = new List();
 			for (int i=0; i<dateien.length; i++) {
-			try {
-				FileInputStream fis = new FileInputStream(dateien[i]);
-				ObjectInputStream ois = new ObjectInputStream(fis);
+			try (FileInputStream fis = new FileInputStream(dateien[i]);
+				ObjectInputStream ois = new ObjectInputStream(fis)) {
 				Speicherstand obj = (Speicherstand) ois.readObject();
 				speicherstaende.append(obj);
 				machknopf(obj.name, getWidth()/2-90, 275+zaehler, 180, 20, "speichern/"+obj.name);
@@ -1084,9 +1095,8 @@ public class Spiel extends JFrame implements KeyListener, MouseListener, MouseMo
 			File[] dateien = path.listFiles();
 			speicherstaende = new List();
 			for (int i=0; i<dateien.length; i++) {
-			try {
-				FileInputStream fis = new FileInputStream(dateien[i]);
-				ObjectInputStream ois = new ObjectInputStream(fis);
+			try (FileInputStream fis = new FileInputStream(dateien[i]);
+				ObjectInputStream ois = new ObjectInputStream(fis)) {
 				Speicherstand obj = (Speicherstand) ois.readObject();
 				speicherstaende.append(obj);
 				machknopf(obj.name, getWidth()/2-90, 175+zaehler, 180, 20, "laden/"+obj.name);
@@ -2207,6 +2217,7 @@ public class Spiel extends JFrame implements KeyListener, MouseListener, MouseMo
 	}
 	public void maushin()
 	{
+		removeMouseListener(this);
 		addMouseListener(this);
 		setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	}

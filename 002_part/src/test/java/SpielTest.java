@@ -10,6 +10,8 @@ import java.io.File;
 import java.io.IOException;
 
 import javax.imageio.ImageIO;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Mixer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -107,6 +109,25 @@ class SpielTest
 		assertEquals("Unfall! Score: 1234. 223€ verdient.", spiel.text);
 		assertEquals(0, spiel.score);
 		assertEquals(1234, spiel.highscore);
+	}
+
+	static int offeneLeitungen()
+	{
+		int offen = 0;
+		for(Mixer.Info mixer : AudioSystem.getMixerInfo())
+		{
+			offen += AudioSystem.getMixer(mixer).getSourceLines().length;
+		}
+		return offen;
+	}
+
+	@Test
+	void soundSpieltUndGibtDieLeitungDanachFrei() throws InterruptedException
+	{
+		spiel.playsound("main/sounds/crash1.wav");
+		assertTrue(offeneLeitungen() >= 1);
+		Thread.sleep(1000);
+		assertEquals(0, offeneLeitungen());
 	}
 
 	@Test
