@@ -34,7 +34,7 @@ import javax.swing.SwingUtilities;
 
 public class Spiel extends JFrame implements KeyListener, MouseListener, MouseMotionListener {
 
-	Font normal = new Font("Dialog",0,12);
+	Font normal = new Font("Dialog",Font.PLAIN,12);
 	Font groß = new Font("Arial",Font.BOLD,20);
 				
 	boolean fahren, linksfahren, rechtsfahren, obenfahren, untenfahren, kisteda, shift, speichervorgang, 
@@ -1992,10 +1992,10 @@ public class Spiel extends JFrame implements KeyListener, MouseListener, MouseMo
 		
 		if(anzeige.equals("spielen"))
     	{
-			// Enter (10) and Escape (27) both toggle pause. Pausing shows the cursor and
+			// Enter and Escape both toggle pause. Pausing shows the cursor and
 			// re-enables clicks; driving hides the cursor and removes the mouse listener, so the
 			// buttons cannot be clicked while driving.
-			if (k.getKeyCode() == 10) 
+			if (k.getKeyCode() == KeyEvent.VK_ENTER) 
 			{
 				if(fahren)
 				{fahren = false; maushin();}
@@ -2004,7 +2004,7 @@ public class Spiel extends JFrame implements KeyListener, MouseListener, MouseMo
 				}
 			}
 
-			if (k.getKeyCode() == 27) 
+			if (k.getKeyCode() == KeyEvent.VK_ESCAPE) 
 			{
 				if(fahren)
 				{
@@ -2017,22 +2017,22 @@ public class Spiel extends JFrame implements KeyListener, MouseListener, MouseMo
 				}
 			}
 
-			if(k.getKeyCode() == 37)
+			if(k.getKeyCode() == KeyEvent.VK_LEFT)
 			{
 				linksfahren = true;
 			}
 
-			if(k.getKeyCode() == 39)
+			if(k.getKeyCode() == KeyEvent.VK_RIGHT)
 			{
 				rechtsfahren = true;
 			}
 			
-			if(k.getKeyCode() == 38)
+			if(k.getKeyCode() == KeyEvent.VK_UP)
 			{
 				obenfahren = true;
 			}
 			
-			if(k.getKeyCode() == 40)
+			if(k.getKeyCode() == KeyEvent.VK_DOWN)
 			{
 				untenfahren = true;
 			}
@@ -2046,48 +2046,48 @@ public class Spiel extends JFrame implements KeyListener, MouseListener, MouseMo
 		}
 		
 		// Typed save names accept only A to Z, digits, the shifted digit symbols listed and space.
-		// Backspace (8) removes the last character, and Shift (16) is tracked manually in the
+		// Backspace removes the last character, and Shift is tracked manually in the
 		// shift field.
 		if(speichern)
 		{
-			if(k.getKeyCode() == 8 && speichertext.length()>0){speichertext = speichertext.substring(0,speichertext.length()-1);}
-			if(k.getKeyCode() == 65){if(shift) {speichertext = speichertext+"A";} else{speichertext = speichertext+"a";}}
-			if(k.getKeyCode() == 66){if(shift) {speichertext = speichertext+"B";} else{speichertext = speichertext+"b";}}
-			if(k.getKeyCode() == 67){if(shift) {speichertext = speichertext+"C";} else{speichertext = speichertext+"c";}}
-			if(k.getKeyCode() == 68){if(shift) {speichertext = speichertext+"D";} else{speichertext = speichertext+"d";}}
-			if(k.getKeyCode() == 69){if(shift) {speichertext = speichertext+"E";} else{speichertext = speichertext+"e";}}
-			if(k.getKeyCode() == 70){if(shift) {speichertext = speichertext+"F";} else{speichertext = speichertext+"f";}}
-			if(k.getKeyCode() == 71){if(shift) {speichertext = speichertext+"G";} else{speichertext = speichertext+"g";}}
-			if(k.getKeyCode() == 72){if(shift) {speichertext = speichertext+"H";} else{speichertext = speichertext+"h";}}
-			if(k.getKeyCode() == 73){if(shift) {speichertext = speichertext+"I";} else{speichertext = speichertext+"i";}}
-			if(k.getKeyCode() == 74){if(shift) {speichertext = speichertext+"J";} else{speichertext = speichertext+"j";}}
-			if(k.getKeyCode() == 75){if(shift) {speichertext = speichertext+"K";} else{speichertext = speichertext+"k";}}
-			if(k.getKeyCode() == 76){if(shift) {speichertext = speichertext+"L";} else{speichertext = speichertext+"l";}}
-			if(k.getKeyCode() == 77){if(shift) {speichertext = speichertext+"M";} else{speichertext = speichertext+"m";}}
-			if(k.getKeyCode() == 78){if(shift) {speichertext = speichertext+"N";} else{speichertext = speichertext+"n";}}
-			if(k.getKeyCode() == 79){if(shift) {speichertext = speichertext+"O";} else{speichertext = speichertext+"o";}}
-			if(k.getKeyCode() == 80){if(shift) {speichertext = speichertext+"P";} else{speichertext = speichertext+"p";}}
-			if(k.getKeyCode() == 81){if(shift) {speichertext = speichertext+"Q";} else{speichertext = speichertext+"q";}}
-			if(k.getKeyCode() == 82){if(shift) {speichertext = speichertext+"R";} else{speichertext = speichertext+"r";}}
-			if(k.getKeyCode() == 83){if(shift) {speichertext = speichertext+"S";} else{speichertext = speichertext+"s";}}
-			if(k.getKeyCode() == 84){if(shift) {speichertext = speichertext+"T";} else{speichertext = speichertext+"t";}}
-			if(k.getKeyCode() == 85){if(shift) {speichertext = speichertext+"U";} else{speichertext = speichertext+"u";}}
-			if(k.getKeyCode() == 86){if(shift) {speichertext = speichertext+"V";} else{speichertext = speichertext+"v";}}
-			if(k.getKeyCode() == 87){if(shift) {speichertext = speichertext+"W";} else{speichertext = speichertext+"w";}}
-			if(k.getKeyCode() == 88){if(shift) {speichertext = speichertext+"X";} else{speichertext = speichertext+"x";}}
-			if(k.getKeyCode() == 89){if(shift) {speichertext = speichertext+"Y";} else{speichertext = speichertext+"y";}}
-			if(k.getKeyCode() == 90){if(shift) {speichertext = speichertext+"Z";} else{speichertext = speichertext+"z";}}
-			if(k.getKeyCode() == 49){if(shift) {speichertext = speichertext+"!";} else{speichertext = speichertext+"1";}}
-			if(k.getKeyCode() == 50){if(shift) {speichertext = speichertext+"'";} else{speichertext = speichertext+"2";}}
-			if(k.getKeyCode() == 51){if(shift) {speichertext = speichertext+"§";} else{speichertext = speichertext+"3";}}
-			if(k.getKeyCode() == 52){if(shift) {speichertext = speichertext+"$";} else{speichertext = speichertext+"4";}}
-			if(k.getKeyCode() == 53){if(shift) {speichertext = speichertext+"%";} else{speichertext = speichertext+"5";}}
-			if(k.getKeyCode() == 54){if(shift) {speichertext = speichertext+"&";} else{speichertext = speichertext+"6";}}
-			if(k.getKeyCode() == 55){if(shift) {speichertext = speichertext+"/";} else{speichertext = speichertext+"7";}}
-			if(k.getKeyCode() == 56){if(shift) {speichertext = speichertext+"(";} else{speichertext = speichertext+"8";}}
-			if(k.getKeyCode() == 57){if(shift) {speichertext = speichertext+")";} else{speichertext = speichertext+"9";}}
-			if(k.getKeyCode() == 48){if(shift) {speichertext = speichertext+"=";} else{speichertext = speichertext+"0";}}
-			if(k.getKeyCode() == 32){speichertext = speichertext+" ";}
+			if(k.getKeyCode() == KeyEvent.VK_BACK_SPACE && speichertext.length()>0){speichertext = speichertext.substring(0,speichertext.length()-1);}
+			if(k.getKeyCode() == KeyEvent.VK_A){if(shift) {speichertext = speichertext+"A";} else{speichertext = speichertext+"a";}}
+			if(k.getKeyCode() == KeyEvent.VK_B){if(shift) {speichertext = speichertext+"B";} else{speichertext = speichertext+"b";}}
+			if(k.getKeyCode() == KeyEvent.VK_C){if(shift) {speichertext = speichertext+"C";} else{speichertext = speichertext+"c";}}
+			if(k.getKeyCode() == KeyEvent.VK_D){if(shift) {speichertext = speichertext+"D";} else{speichertext = speichertext+"d";}}
+			if(k.getKeyCode() == KeyEvent.VK_E){if(shift) {speichertext = speichertext+"E";} else{speichertext = speichertext+"e";}}
+			if(k.getKeyCode() == KeyEvent.VK_F){if(shift) {speichertext = speichertext+"F";} else{speichertext = speichertext+"f";}}
+			if(k.getKeyCode() == KeyEvent.VK_G){if(shift) {speichertext = speichertext+"G";} else{speichertext = speichertext+"g";}}
+			if(k.getKeyCode() == KeyEvent.VK_H){if(shift) {speichertext = speichertext+"H";} else{speichertext = speichertext+"h";}}
+			if(k.getKeyCode() == KeyEvent.VK_I){if(shift) {speichertext = speichertext+"I";} else{speichertext = speichertext+"i";}}
+			if(k.getKeyCode() == KeyEvent.VK_J){if(shift) {speichertext = speichertext+"J";} else{speichertext = speichertext+"j";}}
+			if(k.getKeyCode() == KeyEvent.VK_K){if(shift) {speichertext = speichertext+"K";} else{speichertext = speichertext+"k";}}
+			if(k.getKeyCode() == KeyEvent.VK_L){if(shift) {speichertext = speichertext+"L";} else{speichertext = speichertext+"l";}}
+			if(k.getKeyCode() == KeyEvent.VK_M){if(shift) {speichertext = speichertext+"M";} else{speichertext = speichertext+"m";}}
+			if(k.getKeyCode() == KeyEvent.VK_N){if(shift) {speichertext = speichertext+"N";} else{speichertext = speichertext+"n";}}
+			if(k.getKeyCode() == KeyEvent.VK_O){if(shift) {speichertext = speichertext+"O";} else{speichertext = speichertext+"o";}}
+			if(k.getKeyCode() == KeyEvent.VK_P){if(shift) {speichertext = speichertext+"P";} else{speichertext = speichertext+"p";}}
+			if(k.getKeyCode() == KeyEvent.VK_Q){if(shift) {speichertext = speichertext+"Q";} else{speichertext = speichertext+"q";}}
+			if(k.getKeyCode() == KeyEvent.VK_R){if(shift) {speichertext = speichertext+"R";} else{speichertext = speichertext+"r";}}
+			if(k.getKeyCode() == KeyEvent.VK_S){if(shift) {speichertext = speichertext+"S";} else{speichertext = speichertext+"s";}}
+			if(k.getKeyCode() == KeyEvent.VK_T){if(shift) {speichertext = speichertext+"T";} else{speichertext = speichertext+"t";}}
+			if(k.getKeyCode() == KeyEvent.VK_U){if(shift) {speichertext = speichertext+"U";} else{speichertext = speichertext+"u";}}
+			if(k.getKeyCode() == KeyEvent.VK_V){if(shift) {speichertext = speichertext+"V";} else{speichertext = speichertext+"v";}}
+			if(k.getKeyCode() == KeyEvent.VK_W){if(shift) {speichertext = speichertext+"W";} else{speichertext = speichertext+"w";}}
+			if(k.getKeyCode() == KeyEvent.VK_X){if(shift) {speichertext = speichertext+"X";} else{speichertext = speichertext+"x";}}
+			if(k.getKeyCode() == KeyEvent.VK_Y){if(shift) {speichertext = speichertext+"Y";} else{speichertext = speichertext+"y";}}
+			if(k.getKeyCode() == KeyEvent.VK_Z){if(shift) {speichertext = speichertext+"Z";} else{speichertext = speichertext+"z";}}
+			if(k.getKeyCode() == KeyEvent.VK_1){if(shift) {speichertext = speichertext+"!";} else{speichertext = speichertext+"1";}}
+			if(k.getKeyCode() == KeyEvent.VK_2){if(shift) {speichertext = speichertext+"'";} else{speichertext = speichertext+"2";}}
+			if(k.getKeyCode() == KeyEvent.VK_3){if(shift) {speichertext = speichertext+"§";} else{speichertext = speichertext+"3";}}
+			if(k.getKeyCode() == KeyEvent.VK_4){if(shift) {speichertext = speichertext+"$";} else{speichertext = speichertext+"4";}}
+			if(k.getKeyCode() == KeyEvent.VK_5){if(shift) {speichertext = speichertext+"%";} else{speichertext = speichertext+"5";}}
+			if(k.getKeyCode() == KeyEvent.VK_6){if(shift) {speichertext = speichertext+"&";} else{speichertext = speichertext+"6";}}
+			if(k.getKeyCode() == KeyEvent.VK_7){if(shift) {speichertext = speichertext+"/";} else{speichertext = speichertext+"7";}}
+			if(k.getKeyCode() == KeyEvent.VK_8){if(shift) {speichertext = speichertext+"(";} else{speichertext = speichertext+"8";}}
+			if(k.getKeyCode() == KeyEvent.VK_9){if(shift) {speichertext = speichertext+")";} else{speichertext = speichertext+"9";}}
+			if(k.getKeyCode() == KeyEvent.VK_0){if(shift) {speichertext = speichertext+"=";} else{speichertext = speichertext+"0";}}
+			if(k.getKeyCode() == KeyEvent.VK_SPACE){speichertext = speichertext+" ";}
 			Knopf co;
 			knoepfe.toFirst();
 			
@@ -2103,7 +2103,7 @@ public class Spiel extends JFrame implements KeyListener, MouseListener, MouseMo
 				knoepfe.next();
 			}
 			
-			if(k.getKeyCode() == 10) 
+			if(k.getKeyCode() == KeyEvent.VK_ENTER) 
 			{
 				speichern = false;
 				Knopf c;
@@ -2121,7 +2121,7 @@ public class Spiel extends JFrame implements KeyListener, MouseListener, MouseMo
 			}
 		}
 		
-		if(k.getKeyCode() == 16){shift = true;}
+		if(k.getKeyCode() == KeyEvent.VK_SHIFT){shift = true;}
 		
 		update();	
 		repaint();
@@ -2131,23 +2131,23 @@ public class Spiel extends JFrame implements KeyListener, MouseListener, MouseMo
 		
 		if(anzeige.equals("spielen"))
 		{
-			if (e.getKeyCode() == 37) 
+			if (e.getKeyCode() == KeyEvent.VK_LEFT) 
 			{
 				linksfahren = false;
 			}
-			if (e.getKeyCode() == 39) 
+			if (e.getKeyCode() == KeyEvent.VK_RIGHT) 
 			{
 				rechtsfahren = false;
 			}
-			if (e.getKeyCode() == 38) 
+			if (e.getKeyCode() == KeyEvent.VK_UP) 
 			{
 				obenfahren = false;
 			}
-			if (e.getKeyCode() == 40) 
+			if (e.getKeyCode() == KeyEvent.VK_DOWN) 
 			{
 				untenfahren = false;
 			}
-			if (e.getKeyCode() == 32 && fahren && ammo > 0) 
+			if (e.getKeyCode() == KeyEvent.VK_SPACE && fahren && ammo > 0) 
 			{
 				for(int i=0;i<munition;i++){
 					if(ammo > 0 && !missileused[i]){
@@ -2162,7 +2162,7 @@ public class Spiel extends JFrame implements KeyListener, MouseListener, MouseMo
 				}
 			}	
 		}
-		if(e.getKeyCode() == 16){shift = false;}
+		if(e.getKeyCode() == KeyEvent.VK_SHIFT){shift = false;}
 	}
 
 	public void keyTyped(KeyEvent e) {
