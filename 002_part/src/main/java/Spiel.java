@@ -464,8 +464,7 @@ public class Spiel extends JFrame implements KeyListener, MouseListener, MouseMo
 	{
 		// Each channel lies in 0..254, because the random factor is below 1 and the cast
 		// truncates.
-		Color h = new Color((int)(Math.random()*255),(int)(Math.random()*255),(int)(Math.random()*255));
-		return h;
+		return new Color((int)(Math.random()*255),(int)(Math.random()*255),(int)(Math.random()*255));
 	}
 	
 	
@@ -983,7 +982,7 @@ public class Spiel extends JFrame implements KeyListener, MouseListener, MouseMo
 			speichervorgang = true;
 			entfernealleknoepfe();
 			machknopf("Zurück", getWidth()/2-30, 140, 60, 20, "menü");
-			machknopf(""+speichertext, getWidth()/2-90, 175, 180, 20, "speichernan", Color.white, Color.darkGray, Color.lightGray);
+			machknopf(speichertext, getWidth()/2-90, 175, 180, 20, "speichernan", Color.white, Color.darkGray, Color.lightGray);
 			machknopf(" Speichern", getWidth()/2-35, 210, 70, 20, "speichernaus");
 			
 			// Each readable save file adds a button 35 pixels below the previous one. A file that
@@ -1054,7 +1053,7 @@ public class Spiel extends JFrame implements KeyListener, MouseListener, MouseMo
 						speichern = false;
 						if(speichertext.length()>0)
 						{
-						Speicherstand speicherstand0 = new Speicherstand(speichertext, highscore, geld, autos, borillospoiler, texturen);
+						Speicherstand speicherstand = new Speicherstand(speichertext, highscore, geld, autos, borillospoiler, texturen);
 						Knopfcallback("menü");
 						text="Karte <"+speichertext+"> gespeichert.";
 						textzeit=100;
@@ -1065,7 +1064,7 @@ public class Spiel extends JFrame implements KeyListener, MouseListener, MouseMo
 							        FileOutputStream fos = new FileOutputStream(path+speichertext+".sav");
 							        ObjectOutputStream oos = new ObjectOutputStream(fos);
 							         
-							        oos.writeObject(speicherstand0);
+							        oos.writeObject(speicherstand);
 							        fos.close();
 							        oos.close();
 							    } catch (IOException e) {
@@ -1201,36 +1200,36 @@ public class Spiel extends JFrame implements KeyListener, MouseListener, MouseMo
 		else if(cb.startsWith("texturkaufen/"))
 		{
 			// The number 13 is the length of both "texturkaufen/" and "texturändern/".
-			String i = cb.substring(13);
-			if(i.equals("Wald") && geld >= textur1preis)
+			String paket = cb.substring(13);
+			if(paket.equals("Wald") && geld >= textur1preis)
 			{
 				geld -= textur1preis;
 				texturen[1] = true;
 				// The texture is applied first and the texture screen rebuilt second, so the buy
 				// button turns into a select button. The success text is set last because
 				// rebuilding the screen overwrites it.
-				Knopfcallback("texturändern/"+i);
+				Knopfcallback("texturändern/"+paket);
 				Knopfcallback("texturen");
 				text="Wald erstanden.";
 			}
-			if(i.equals("Stadt") && geld >= textur2preis)
+			if(paket.equals("Stadt") && geld >= textur2preis)
 			{
 				geld -= textur2preis;
 				texturen[2] = true;
-				Knopfcallback("texturändern/"+i);
+				Knopfcallback("texturändern/"+paket);
 				Knopfcallback("texturen");
 				text="Stadt erstanden.";
 			}
 		}
 		else if(cb.startsWith("texturändern/"))
 		{
-			String i = cb.substring(13);
+			String paket = cb.substring(13);
 			try {
 				// textur changes only if the image loads. On failure the previous texture and its
 				// background colour stay.
-				Kaesten = ImageIO.read(new File("main/textures/"+i+".png"));
-				textur = i;
-				text = i+" ausgewählt";
+				Kaesten = ImageIO.read(new File("main/textures/"+paket+".png"));
+				textur = paket;
+				text = paket+" ausgewählt";
 			} 
 			catch (IOException e) 
 		
@@ -2114,7 +2113,7 @@ public class Spiel extends JFrame implements KeyListener, MouseListener, MouseMo
 					c = (Knopf) knoepfe.getObject();
 					if(c.callback.equals("speichernan"))
 					{
-						c.name = ""+speichertext;
+						c.name = speichertext;
 					}
 					knoepfe.next();
 				}
