@@ -27,8 +27,8 @@ public class UpdateServer
 		String ordner = "Witzigfahren_" + version;
 		Path spieljar = Path.of(args[4]);
 		Path main = Path.of(args[5]);
-		// Launcher.doIt liest die Version ab 14 Zeichen nach "diese=" bis zum nächsten "<", den
-		// Link von "http" bis zum nächsten Anführungszeichen.
+		// Launcher.versionabfragen liest die Version ab 14 Zeichen nach "diese=" bis zum nächsten
+		// "<", den Link von "http" bis zum nächsten Anführungszeichen.
 		String seite = "<html><body>\n"
 				+ "<p>diese=Version " + version + "<a href=\"http://game-updates.example/release/" + ordner + ".zip\">Download</a></p>\n"
 				+ "<p>patchnotes=" + args[2] + "#ende</p>\n"

@@ -61,7 +61,7 @@ public class Launcher extends JFrame {
 		new Launcher();
 	}
 	
-	private void doIt(String s, String[] keys) {
+	private void versionabfragen(String s, String[] keys) {
 		InputStreamReader isr = null;
 		BufferedReader br = null;
 		URL url = null;
@@ -154,9 +154,9 @@ public class Launcher extends JFrame {
 		
 		// LOAD PATCHNOTES
 		try {
-			File versionid = new File("patchnotes.txt");
-			BufferedReader in = new BufferedReader(new FileReader(versionid));
-			if (versionid.exists()) {
+			File patchdata = new File("patchnotes.txt");
+			BufferedReader in = new BufferedReader(new FileReader(patchdata));
+			if (patchdata.exists()) {
 				pn = in.readLine();
 			} else {
 				update = true;
@@ -169,9 +169,9 @@ public class Launcher extends JFrame {
 		
 		// LOAD RANKING
 		try {
-			File versionid = new File("highscores.txt");
-			BufferedReader in = new BufferedReader(new FileReader(versionid));
-			if (versionid.exists()) {
+			File rangdata = new File("highscores.txt");
+			BufferedReader in = new BufferedReader(new FileReader(rangdata));
+			if (rangdata.exists()) {
 				rangliste = in.readLine();
 			} else {
 				update = true;
@@ -198,7 +198,7 @@ public class Launcher extends JFrame {
 		checkdownload.setBounds(5, 5, 200, 50);
 		this.add(checkdownload);
 		
-		ActionListener yolo = new ActionListener() {
+		ActionListener patchlistener = new ActionListener() {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -206,13 +206,13 @@ public class Launcher extends JFrame {
 			}
 			
 		};
-		checkdownload.addActionListener(yolo);
+		checkdownload.addActionListener(patchlistener);
 		
 		JButton play = new JButton("Spielen");
 		play.setBounds(215, 5, 200, 50);
 		this.add(play);
 		
-		ActionListener yolt = new ActionListener() {
+		ActionListener spiellistener = new ActionListener() {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -229,20 +229,18 @@ public class Launcher extends JFrame {
 			}
 			
 		};
-		play.addActionListener(yolt);
+		play.addActionListener(spiellistener);
 	}
 
 	public void update() {
-		String witzignet;
 		try {
-			this.doIt("http://game-updates.example/version/", new String[] {"diese=", "patchnotes=", "highscores="});
+			this.versionabfragen("http://game-updates.example/version/", new String[] {"diese=", "patchnotes=", "highscores="});
 			
 			if (this.update) {
 				checkdownload.setText("Patching...");
-				witzignet = this.link;
 				
 				try (FileOutputStream fos = new FileOutputStream(this.path)) {
-					downloadFile(witzignet, fos);
+					downloadFile(this.link, fos);
 				}
 				
 				File in = new File("download.zip");
